@@ -40,8 +40,8 @@ class RemoteConfigManager {
         defaults.put("tappx", new Integer(0));
         defaults.put("banner_ad", new Boolean(false));
         defaults.put("wcg2_button", new Boolean(false));
-        remoteConfig.s(defaults);
-        Task<Boolean> task = remoteConfig.h();
+        remoteConfig.setDefaultsAsync(defaults);
+        Task<Boolean> task = remoteConfig.fetchAndActivate();
         task.addOnCompleteListener(
                 activity,
                 new OnCompleteListener<Boolean>() {
