@@ -562,8 +562,8 @@ public class AdMobManager extends AdProvider {
         if (activity == null) {
             return;
         }
-        // Only a banner that was visible gets resumed. The reload is posted to the view's queue so
-        // it runs after resume().
+        // Only a banner that was visible gets resumed. The reload is posted to the main queue so it
+        // runs after resume(); the view's own queue would wait until its dismissed popup is shown.
         if (bannerShowing) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
 
@@ -573,7 +573,7 @@ public class AdMobManager extends AdProvider {
                         return;
                     }
                     bannerAdView.resume();
-                    bannerAdView.post(new ResumeBannerTask());
+                    new Handler(Looper.getMainLooper()).post(new ResumeBannerTask());
                 }
             });
         }
