@@ -37,11 +37,11 @@ public class AdsTest {
         idle();
     }
 
-    private static NA startWithPersonalizedAds() {
-        NA activity = start();
-        activity.adProvider.checkPendingConsent();
+    private static ActivityController<NA> startWithPersonalizedAds() {
+        ActivityController<NA> controller = Robolectric.buildActivity(NA.class).setup();
+        controller.get().adProvider.checkPendingConsent();
         choose(PERSONALIZED);
-        return activity;
+        return controller;
     }
 
     @Test
@@ -106,7 +106,7 @@ public class AdsTest {
 
     @Test
     public void consentFormOnRequestLoadsAndShowsUnlessCleared() {
-        AdProvider ads = startWithPersonalizedAds().adProvider;
+        AdProvider ads = startWithPersonalizedAds().get().adProvider;
         assertEquals(-1, ads.getConsentFormState());
         ads.showConsentFormIfLoaded();
         ads.clearConsentFormPending();
@@ -124,11 +124,9 @@ public class AdsTest {
 
     @Test
     public void bannerShowsHidesPausesAndResumes() {
-        ActivityController<NA> controller = Robolectric.buildActivity(NA.class).setup();
+        ActivityController<NA> controller = startWithPersonalizedAds();
         NA activity = controller.get();
         AdProvider ads = activity.adProvider;
-        ads.checkPendingConsent();
-        choose(PERSONALIZED);
         ads.requestBanner(false);
         idle();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
@@ -165,7 +163,7 @@ public class AdsTest {
 
     @Test
     public void closedInterstitialReachesEngineAndLoadsNext() {
-        NA activity = startWithPersonalizedAds();
+        NA activity = startWithPersonalizedAds().get();
         assertTrue(activity.adProvider.isInterstitialReady());
         activity.adProvider.showInterstitial();
         Dialog ad = ShadowDialog.getLatestDialog();
@@ -178,7 +176,7 @@ public class AdsTest {
 
     @Test
     public void interstitialShownTwiceReachesEngineAsNotShown() {
-        NA activity = startWithPersonalizedAds();
+        NA activity = startWithPersonalizedAds().get();
         activity.adProvider.showInterstitial();
         activity.adProvider.showInterstitial();
         assertEquals(1, logged("NA", "engine " + activity.getNativeHandle() + ": ad closed false"));

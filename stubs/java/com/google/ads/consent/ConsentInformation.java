@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Arrays;
+
 public class ConsentInformation {
     private final SharedPreferences preferences;
 
@@ -23,11 +25,8 @@ public class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        boolean valid = publisherIds.length > 0;
-        for (String id : publisherIds) {
-            valid &= id != null && id.matches("pub-\\d+");
-        }
-        final boolean known = valid;
+        boolean known = publisherIds.length > 0
+                && Arrays.stream(publisherIds).allMatch(id -> id != null && id.matches("pub-\\d+"));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (known) {
                 listener.onConsentInfoUpdated(getConsentStatus());
