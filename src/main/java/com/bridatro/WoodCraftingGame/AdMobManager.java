@@ -81,6 +81,12 @@ public class AdMobManager extends AdProvider {
             return;
         }
         NA.logDebug("initializing interstitial ad");
+        // Units from an earlier init stop retrying before they are replaced.
+        if (interstitialAds != null) {
+            for (InterstitialAdUnit unit : interstitialAds) {
+                unit.cancelRetry();
+            }
+        }
 
         // Three units stay loaded in parallel with retry delays of 30, 60 and 90 seconds, so their
         // retries are staggered. Callers use the first loaded unit in array order. personalizedAds
@@ -433,6 +439,7 @@ public class AdMobManager extends AdProvider {
         }
         if (bannerAdView != null) {
             bannerAdView.destroy();
+            bannerPopup.dismiss();
             bannerAdView = null;
             bannerContainer = null;
             bannerLoaded = false;
@@ -602,10 +609,14 @@ public class AdMobManager extends AdProvider {
     }
 
     /**
-     * Picks the first loaded unit in array order and returns without showing when none is loaded.
+     * Picks the first loaded unit in array order and returns without showing when none is loaded
+     * or the units are not created yet.
      */
     @Override
     public void showInterstitial() {
+        if (interstitialAds == null) {
+            return;
+        }
         int i = 0;
         while (i < interstitialAds.length && !interstitialAds[i].isLoaded()) {
             i++;

@@ -50,6 +50,7 @@ public class InterstitialAdUnit {
 					public void onAdLoaded(InterstitialAd interstitialAd) {
 						NA.logInfo("interstitial #" + Integer.toString(index) + " loaded");
 						ad = interstitialAd;
+						cancelRetry();
 						setFullScreenCallback();
 					}
 					@Override
@@ -68,11 +69,14 @@ public class InterstitialAdUnit {
 								NA.logDebug("requesting interstitial #" + Integer.toString(index) + " after delay");
 								// The TimerTask runs on the Timer thread, so the load is moved to
 								// the UI thread. If the activity is not resumed at that moment,
-								// the retry is dropped and no new one is scheduled.
+								// the retry waits another delay, unless cancelRetry ran.
 								activity.runOnUiThread(
 										new Runnable() {
 											public void run() {
 												if (!activity.isResumed()) {
+													if (retryTimer != null) {
+														onAdFailedToLoad(loadAdError);
+													}
 													return;
 												}
 												loadAd();

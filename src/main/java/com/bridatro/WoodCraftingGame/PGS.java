@@ -31,11 +31,11 @@ public class PGS {
 		GoogleSignInOptions signInOptions =
 				new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build();
 		signInClient = GoogleSignIn.getClient(activity, signInOptions);
-		// Tries a sign-in without UI at construction. The listener is activity-scoped, so Tasks
-		// drops it once the activity stops.
+		// Tries a sign-in without UI at construction. The listener is not activity-scoped, so the
+		// outcome is reported even if the activity stops first.
 		signInClient
 				.silentSignIn()
-				.addOnCompleteListener(activity, new OnCompleteListener<GoogleSignInAccount>() {
+				.addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
 					@Override
 					public void onComplete(Task<GoogleSignInAccount> task) {
 						if (task.isSuccessful()) {
@@ -100,6 +100,7 @@ public class PGS {
 				.addOnFailureListener(new OnFailureListener() {
 					@Override
 					public void onFailure(Exception e) {
+						FirebaseCrashlytics.getInstance().recordException(e);
 					}
 				})
 		;
@@ -116,7 +117,6 @@ public class PGS {
 
         signInClient.signOut()
                 .addOnCompleteListener(
-						activity,
 						new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {

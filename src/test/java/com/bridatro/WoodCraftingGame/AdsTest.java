@@ -52,6 +52,7 @@ public class AdsTest {
         assertTrue(ads.isLocationInEeaOrUnknown());
         assertFalse(ads.checkPendingConsent());
         assertFalse(ads.checkPendingConsent());
+        ads.showInterstitial();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         choose(PERSONALIZED);
         assertTrue(ads.checkPendingConsent());
@@ -183,29 +184,30 @@ public class AdsTest {
     }
 
     @Test
-    public void failedInterstitialRetriesOnlyWhileResumedAndStopsOnDestroy() throws InterruptedException {
+    public void failedInterstitialRetryWaitsForResumeAndStopsOnDestroy() throws InterruptedException {
         ActivityController<NA> controller = Robolectric.buildActivity(NA.class).setup();
         NA activity = controller.get();
-        new InterstitialAdUnit(9, activity, "unit", true, 1);
+        InterstitialAdUnit unit = new InterstitialAdUnit(9, activity, "unit", true, 1);
         idle();
         assertEquals(1, logged("NA", "pending interstitial #9"));
         Thread.sleep(1500);
         idle();
-        assertEquals(2, logged("NA", "pending interstitial #9"));
+        assertEquals(2, logged("Ads", "interstitial unit requested"));
 
         controller.pause();
         Thread.sleep(1500);
         idle();
-        assertEquals(2, logged("NA", "requesting interstitial #9 after delay"));
-        assertEquals(2, logged("NA", "pending interstitial #9"));
-
+        assertEquals(2, logged("Ads", "interstitial unit requested"));
         controller.resume();
+        Thread.sleep(1500);
+        idle();
+        assertEquals(3, logged("Ads", "interstitial unit requested"));
+
         activity.adProvider.checkPendingConsent();
         choose(PERSONALIZED);
-        ((AdMobManager) activity.adProvider).interstitialAds[0] = new InterstitialAdUnit(8, activity, "unit", true, 1);
-        idle();
+        ((AdMobManager) activity.adProvider).interstitialAds[0] = unit;
         controller.pause().stop().destroy();
         Thread.sleep(1500);
-        assertEquals(0, logged("NA", "requesting interstitial #8 after delay"));
+        assertEquals(3, logged("NA", "requesting interstitial #9 after delay"));
     }
 }
