@@ -5,14 +5,13 @@ import android.os.Bundle;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crash.FirebaseCrash;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.TreeMap;
-
-import setup.AppSetup;
 
 /**
  * Wraps Remote Config and Analytics for one activity.
@@ -25,7 +24,7 @@ class RemoteConfigManager {
     public RemoteConfigManager(Activity activity, boolean debug) {
 
         // Initialize Firebase
-        AppSetup.initialize(activity);
+        FirebaseApp.initializeApp(activity);
         analytics = FirebaseAnalytics.getInstance(activity);
         // Crash collection is on only when debug is true.
         FirebaseCrash.setCrashCollectionEnabled(debug);
