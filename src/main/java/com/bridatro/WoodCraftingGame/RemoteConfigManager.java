@@ -34,11 +34,11 @@ class RemoteConfigManager {
         // Default value types: int_int is a long (120), tappx is an integer, and the rest are
         // booleans. tappx is not included in the fetch log below.
         TreeMap<String, Object> defaults = new TreeMap<>();
-        defaults.put("int_int", new Long(120L));
-        defaults.put("na", new Boolean(false));
-        defaults.put("tappx", new Integer(0));
-        defaults.put("banner_ad", new Boolean(false));
-        defaults.put("wcg2_button", new Boolean(false));
+        defaults.put("int_int", 120L);
+        defaults.put("na", false);
+        defaults.put("tappx", 0);
+        defaults.put("banner_ad", false);
+        defaults.put("wcg2_button", false);
         remoteConfig.setDefaultsAsync(defaults);
         Task<Boolean> task = remoteConfig.fetchAndActivate();
         task.addOnCompleteListener(
