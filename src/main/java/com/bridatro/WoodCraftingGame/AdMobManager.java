@@ -325,9 +325,6 @@ public class AdMobManager extends AdProvider {
         }
         try {
             if (Build.VERSION.SDK_INT >= 24) {
-                int[] location = new int[2];
-                bannerLayout.getLocationInWindow(location);
-                activity.getWindow().getDecorView().getHeight();
                 bannerPopup.showAtLocation(bannerLayout, 0, 0, 0);
             } else {
                 bannerPopup.showAtLocation(bannerLayout, 48, 0, 0);

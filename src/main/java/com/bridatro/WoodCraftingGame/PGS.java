@@ -120,7 +120,6 @@ public class PGS {
 						new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
-                            	task.isSuccessful();
                             	// Sign-out is reported to native code as a failed sign-in,
                             	// whatever the task result.
                             	onSignInFailed();
