@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -315,8 +316,7 @@ public class AdMobManager extends AdProvider {
 
     /**
      * Shows the popup only while the activity is resumed and returns whether it went up. On API 24
-     * and above, gravity 0 places it at window coordinates 0,0. Older versions use Gravity.TOP
-     * (48).
+     * and above, NO_GRAVITY places it at window coordinates 0,0. Older versions use Gravity.TOP.
      */
     private boolean showBannerPopup() {
         NA activity = activityRef.get();
@@ -324,10 +324,10 @@ public class AdMobManager extends AdProvider {
             return false;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
-                bannerPopup.showAtLocation(bannerLayout, 0, 0, 0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                bannerPopup.showAtLocation(bannerLayout, Gravity.NO_GRAVITY, 0, 0);
             } else {
-                bannerPopup.showAtLocation(bannerLayout, 48, 0, 0);
+                bannerPopup.showAtLocation(bannerLayout, Gravity.TOP, 0, 0);
             }
             return true;
         } catch (WindowManager.BadTokenException e) {
