@@ -308,9 +308,9 @@ public class AdMobManager extends AdProvider {
         } catch (WindowManager.BadTokenException e) {
             bannerShowing = false;
             FirebaseCrashlytics.getInstance().recordException(e);
-        } catch (NullPointerException e2) {
+        } catch (NullPointerException e) {
             bannerShowing = false;
-            FirebaseCrashlytics.getInstance().recordException(e2);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

@@ -87,7 +87,7 @@ public class PGS {
 
     public void showAchievements() {
     	if (achievementsClient == null) {
-    		FirebaseCrashlytics.getInstance().log("showAchievements with null m_AchievementsClient");
+    		FirebaseCrashlytics.getInstance().log("showAchievements with null achievementsClient");
     		return;
 		}
 		achievementsClient.getAchievementsIntent()
@@ -127,9 +127,9 @@ public class PGS {
                         });
     }
 
-    public void unlockAchievement(String str) {
+    public void unlockAchievement(String achievementId) {
 		if (achievementsClient == null) return;
-		achievementsClient.unlock(str);
+		achievementsClient.unlock(achievementId);
     }
 
     public static native void onAuthorize(long nativeHandle, boolean authorized);
